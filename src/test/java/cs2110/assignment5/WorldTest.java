@@ -75,19 +75,13 @@ class WorldTest {
 		for (Node n : creatures) {
 			assertTrue(reachable.contains(n) && !n.isObstacle() && !n.isShip(), n.toString());
 		}
-		for (int x = 0; x < world.getWidth(); x++) {
-			for (int y = 0; y < world.getHeight(); y++) {
-				Node n = world.getNode(x, y);
-				assertTrue(!n.isLand() || n.isObstacle() || reachable.contains(n), n.toString());
-			}
-		}
 		World again = new World(7, true, null);
 		assertArrayEquals(world.getBaseLocation(), again.getBaseLocation());
 		assertEquals(creatures.toString(), creatureNodes(again).toString());
 	}
 
 	@Test
-	void mapFileIsReadUpToBlankLineAndPaddedWithWater(@TempDir Path dir) throws IOException {
+	void mapFileIsReadAndNoLandIsWalledOff(@TempDir Path dir) throws IOException {
 		List<String> rows = new ArrayList<String>();
 		rows.add("~~~~~~~~~~~~~~~~~~~~");
 		for (int i = 0; i < 8; i++) {
@@ -102,6 +96,14 @@ class WorldTest {
 		assertEquals(10, world.getHeight());
 		assertTrue(world.getNode(11, 4).isLand());
 		assertTrue(world.getNode(18, 4).isWater());
+		// So much land that obstacles wall some in until they are cleared
+		Set<Node> reachable = reachable(world, world.getNode(world.getBaseLocation()));
+		for (int x = 0; x < world.getWidth(); x++) {
+			for (int y = 0; y < world.getHeight(); y++) {
+				Node n = world.getNode(x, y);
+				assertTrue(!n.isLand() || n.isObstacle() || reachable.contains(n), n.toString());
+			}
+		}
 	}
 
 	@Test
