@@ -210,8 +210,10 @@ class World {
 		List<String> lines = new ArrayList<String>();
 		// Reading stops at end of file or at the first empty line. Any rows after a blank line are
 		// ignored.
-		for (String line = reader.readLine(); line != null && !line.equals(""); line = reader.readLine()) {
-			lines.add(line);
+		try (reader) {
+			for (String line = reader.readLine(); line != null && !line.equals(""); line = reader.readLine()) {
+				lines.add(line);
+			}
 		}
 		String[] map = new String[lines.size()];
 		for (int i = 0; i < lines.size(); i++) {
@@ -493,17 +495,18 @@ class World {
 				assert Util.isJar(baseDir);
 				// Scans the jar from the start on every call and returns the first entry with a
 				// matching name.
-				ZipInputStream zis = new ZipInputStream(new FileInputStream(baseDir));
-				String entryName = new StringBuilder(relativePath).append("/").append(imgName)
-						.append(fileTypeExtension).toString();
-				ZipEntry ze = zis.getNextEntry();
-				while (ze != null) {
-					if (ze.getName().equals(entryName)) {
-						return ImageIO.read(zis);
+				try (ZipInputStream zis = new ZipInputStream(new FileInputStream(baseDir))) {
+					String entryName = new StringBuilder(relativePath).append("/").append(imgName)
+							.append(fileTypeExtension).toString();
+					ZipEntry ze = zis.getNextEntry();
+					while (ze != null) {
+						if (ze.getName().equals(entryName)) {
+							return ImageIO.read(zis);
+						}
+						ze = zis.getNextEntry();
 					}
-					ze = zis.getNextEntry();
+					throw new FileNotFoundException();
 				}
-				throw new FileNotFoundException();
 			}
 		}
 
@@ -541,6 +544,11 @@ class World {
 					} catch (IOException e) {
 						throw new RuntimeException(e);
 					}
+				}
+				try {
+					zis.close();
+				} catch (IOException e) {
+					throw new RuntimeException(e);
 				}
 			}
 			// sort by species name
