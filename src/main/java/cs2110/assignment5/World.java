@@ -233,8 +233,8 @@ class World {
 		// valid. This modifies the caller's array.
 		for (int i = 0; i < height; i++) {
 			if (map[i].length() < width) {
-				int temp = map[i].length();
-				for (int j = 0; j < width - temp; j++) {
+				int rowLength = map[i].length();
+				for (int j = 0; j < width - rowLength; j++) {
 					map[i] += "~";
 				}
 				assert map[i].length() == width;
@@ -281,7 +281,7 @@ class World {
 		assert candidateLocations.size() > 0 : "map contains no land";
 		// These two discarded draws shift the random sequence. Removing them moves the ship and
 		// everything drawn afterwards for a given seed.
-		for (int foo = 0; foo < 2; foo++) {
+		for (int i = 0; i < 2; i++) {
 			random.nextInt();
 		}
 		Node chosenShipLocation = candidateLocations.get(random.nextInt(candidateLocations.size()));
