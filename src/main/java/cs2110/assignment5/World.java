@@ -341,7 +341,6 @@ class World {
 	}
 
 	private void populateMap() throws IOException {
-		getBaseLocation();
 		Thing ship = new Thing("HMS Biscuit");
 		ship.setLocation(getNode(getBaseLocation()));
 		ship.setSprite(miscTiles.load("sailing-ship-icon48"));
@@ -442,9 +441,8 @@ class World {
 							// Carried items are drawn before the naturalist itself, so its sprite
 							// is painted over them.
 							for (Thing carrying : ((Naturalist) o).inventory) {
-								final BufferedImage isprite = carrying.getSprite();
-								AffineTransform tform = AffineTransform.getTranslateInstance(sx + 17, sy + 3);
-								g.drawImage(isprite, tform, observer);
+								g.drawImage(carrying.getSprite(), AffineTransform.getTranslateInstance(sx + 17, sy + 3),
+										observer);
 							}
 						}
 						// draw thing
