@@ -471,7 +471,7 @@ class World {
 			if (baseDir.isDirectory()) {
 				// In a directory the path gets a leading separator in platform form. Jar entry
 				// names keep '/' with no leading slash.
-				this.relativePath = new StringBuilder("/").append(relativePath).toString().replace("/", File.separator);
+				this.relativePath = ("/" + relativePath).replace("/", File.separator);
 			} else {
 				assert Util.isJar(baseDir);
 				this.relativePath = relativePath;
@@ -483,19 +483,16 @@ class World {
 				// In headless mode every image, including sprites, is null.
 				return null;
 			} else if (baseDir.isDirectory()) {
-				File imgFile = new File(new StringBuilder(baseDir.getAbsolutePath()).append(relativePath)
-						.append(File.separator).append(imgName).append(fileTypeExtension).toString());
+				File imgFile = new File(baseDir.getAbsolutePath() + relativePath + File.separator + imgName + fileTypeExtension);
 				if (!imgFile.exists())
-					throw new RuntimeException(new StringBuilder(imgFile.getAbsolutePath()).append(" does not exist")
-							.toString());
+					throw new RuntimeException(imgFile.getAbsolutePath() + " does not exist");
 				return ImageIO.read(imgFile);
 			} else {
 				assert Util.isJar(baseDir);
 				// Scans the jar from the start on every call and returns the first entry with a
 				// matching name.
 				try (ZipInputStream zis = new ZipInputStream(new FileInputStream(baseDir))) {
-					String entryName = new StringBuilder(relativePath).append("/").append(imgName)
-							.append(fileTypeExtension).toString();
+					String entryName = relativePath + "/" + imgName + fileTypeExtension;
 					ZipEntry ze = zis.getNextEntry();
 					while (ze != null) {
 						if (ze.getName().equals(entryName)) {
@@ -511,8 +508,7 @@ class World {
 		protected ArrayList<String> list() {
 			ArrayList<String> ls = new ArrayList<String>();
 			if (baseDir.isDirectory()) {
-				for (String s : new File(new StringBuilder(baseDir.getAbsolutePath()).append(relativePath).toString())
-						.list()) {
+				for (String s : new File(baseDir.getAbsolutePath() + relativePath).list()) {
 					if (s.endsWith(fileTypeExtension))
 						ls.add(s.substring(0, s.length() - fileTypeExtension.length()));
 				}
@@ -524,7 +520,7 @@ class World {
 				} catch (FileNotFoundException e) {
 					throw new RuntimeException(e);
 				}
-				String prefix = new StringBuilder(relativePath).append("/").toString();
+				String prefix = relativePath + "/";
 				int prefixLength = prefix.length();
 				ZipEntry ze = null;
 				try {
