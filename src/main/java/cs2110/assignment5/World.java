@@ -483,7 +483,8 @@ class World {
 				// In headless mode every image, including sprites, is null.
 				return null;
 			} else if (baseDir.isDirectory()) {
-				File imgFile = new File(baseDir.getAbsolutePath() + relativePath + File.separator + imgName + fileTypeExtension);
+				File imgFile = new File(
+						baseDir.getAbsolutePath() + relativePath + File.separator + imgName + fileTypeExtension);
 				if (!imgFile.exists())
 					throw new RuntimeException(imgFile.getAbsolutePath() + " does not exist");
 				return ImageIO.read(imgFile);
